@@ -97,8 +97,9 @@ public class rang extends Applet
    }
 
   private String sarrondi(double x){
-      // Truncates rather than rounds, so 0.4567 becomes "0.45".
-      x=Math.floor(x*darrond);
+      // Truncates rather than rounds, so 0.4567 becomes "0.45"; the small margin keeps 0.29 from
+      // becoming "0.28" when x*darrond falls just under 29.
+      x=Math.floor(x*darrond+1e-9);
       x=x/darrond;
       return Double.toString(x);
    }
