@@ -101,7 +101,8 @@ public class rangTest
  }
 
  @Test public void arrondi() throws Exception {
-  rang a=lance();
+  rang a=new rang();
+  a.init();
   Method m=rang.dessin.class.getDeclaredMethod("sarrondi",double.class);
   m.setAccessible(true);
   assertEquals("0.45",m.invoke(a.D,0.4567));
