@@ -93,7 +93,6 @@ public class rang extends Applet
      retrace=false;	
      bsup=n-k+1;
      histogramme= new int[bsup];	
-     rnd=new Random();	
    }
 
   private String sarrondi(double x){
@@ -157,7 +156,6 @@ public class rang extends Applet
      if (retrace){
 
        retrace=false;
-       double vmin=-Double.MAX_VALUE;
        max=0;
        N=0;
        
@@ -167,13 +165,12 @@ public class rang extends Applet
 	  for(int i=0;i<bsup;i++) histogramme[i]=0;
        }else histogramme= new int[bsup];
 
-       int i=0,p,n1,k1,r;
+       int i=0,n1,k1,r;
        somme=0.;
        
        for(;i<nsimul;i++) {
 	 
 	 n1=n;
-	 p=1;
 	 // on retire des cartes jusqu'a tomber sur l'une des k marquees
 	 do
 	   {
