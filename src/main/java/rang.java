@@ -343,14 +343,14 @@ public class rang extends Applet
     {
 	int L=500;
 	int H=400;
-	rang D=new rang();
+	rang a=new rang();
 
-	D.init();
-	D.start();
+	a.init();
+	a.start();
 
 	Frame f=new Frame("rang");
 	f.addWindowListener(new fermer());
-	f.add(D);						
+	f.add(a);						
 	f.setSize(L,H);
 	f.setVisible(true);
     }
